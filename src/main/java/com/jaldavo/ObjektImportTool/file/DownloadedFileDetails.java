@@ -2,6 +2,7 @@ package com.jaldavo.ObjektImportTool.file;
 
 import java.io.File;
 
+import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Getter;
 import lombok.Setter;
@@ -11,10 +12,16 @@ import lombok.ToString;
 @Setter
 @ToString
 @Builder
+@AllArgsConstructor
 public class DownloadedFileDetails {
     private String objectIdent;
     private String name;
     private File localFile;
+    private String url;
+
+    public DownloadedFileDetails(String objectIdent, String name, String url) {
+        this(objectIdent, name, null, url);
+    }
 
     public String toLocalFilename() {
         return String.format("%s-%s%s", objectIdent, name, getFormat());

@@ -14,4 +14,8 @@ public class RemoteFileDetails {
     private String name;
     private String url;
     private long lastChanged;
+
+    public static RemoteFileDetails FROM_DATA(String objectIdent, String name, String url) {
+        return RemoteFileDetails.builder().objectIdent(objectIdent).name(name).url(url).build();
+    }
 }
