@@ -6,6 +6,8 @@ import com.google.maps.model.LatLng;
 
 import lombok.extern.slf4j.Slf4j;
 
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 @Slf4j
@@ -13,9 +15,20 @@ import org.springframework.stereotype.Service;
 public class GoogleMapsService {
     GeoApiContext context;
 
+    /**
+     * Points geocoding at another server than Google's, e.g. a stand-in on this machine; unset, the
+     * library's own server is used.
+     */
+    @Value("${google.maps.base-url:}")
+    String baseUrl;
+
     public void initContext(String apiKey) {
         log.info("Using API Key");
-        this.context = new GeoApiContext.Builder().apiKey(apiKey).build();
+        GeoApiContext.Builder builder = new GeoApiContext.Builder().apiKey(apiKey);
+        if (StringUtils.isNotBlank(baseUrl)) {
+            builder.baseUrlOverride(baseUrl);
+        }
+        this.context = builder.build();
     }
 
     public boolean hasContext() { return this.context != null;}
