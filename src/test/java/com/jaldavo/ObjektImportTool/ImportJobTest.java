@@ -11,6 +11,8 @@ import java.util.List;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -87,5 +89,32 @@ class ImportJobTest {
         assertThat(result.exitCode()).isEqualTo(1);
         assertThat(result.output()).contains("Fehler beim Login, Status: 401");
         assertThat(server.getRequestCount()).isEqualTo(1);
+    }
+
+    @Test
+    void rejectedSyncEndsImportWithoutUploads() throws Exception {
+        Files.writeString(Files.createDirectories(dir.resolve("plans/FW1")).resolve("1-101 FW-Einsatzplan.pdf"), "%PDF");
+        server.enqueue(new MockResponse().setBody("{\"token\":\"abc123\"}"));
+        server.enqueue(new MockResponse().setResponseCode(403));
+
+        AppProcess.Result result = runImport("geheim", "--folder", dir.resolve("plans").toString());
+
+        assertThat(result.exitCode()).isEqualTo(1);
+        assertThat(result.output()).contains("Fehler bei der Synchronisation, Status: 403");
+        assertThat(server.getRequestCount()).isEqualTo(2);
+    }
+
+    @Test
+    void untrustedServerCertificateEndsImportBeforeLogin() throws Exception {
+        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName(server.getHostName()).build();
+        server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
+        server.enqueue(new MockResponse().setBody("{\"token\":\"abc123\"}"));
+        server.enqueue(new MockResponse().setBody("{\"created\":2,\"updated\":0,\"deleted\":0}"));
+
+        AppProcess.Result result = runImport("geheim");
+
+        assertThat(result.exitCode()).isEqualTo(1);
+        assertThat(result.output()).contains("SSLHandshakeException");
+        assertThat(server.getRequestCount()).isZero();
     }
 }

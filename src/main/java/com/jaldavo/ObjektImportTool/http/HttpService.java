@@ -9,12 +9,13 @@ import com.jaldavo.ObjektImportTool.http.responses.ObjectsUpdatedResponse;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.List;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
@@ -42,24 +43,15 @@ public class HttpService {
     public HttpService(CliData cliData) throws Exception {
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        //Set Trust Manager
-        final TrustManager TRUST_ALL_CERTS = new X509TrustManager() {
-            @Override
-            public void checkClientTrusted(final X509Certificate[] chain, final String authType) { /* DO NOTHING */}
-
-            @Override
-            public void checkServerTrusted(final X509Certificate[] chain, final String authType) { /* DO NOTHING */}
-
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        };
+        //Set Trust Manager: the JVM's default trust store checks the server certificate
+        final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagerFactory.init((KeyStore) null);
+        final TrustManager DEFAULT_TRUST = trustManagerFactory.getTrustManagers()[0];
 
         final SSLContext sslContext = SSLContext.getInstance("SSL");
-        sslContext.init(null, new TrustManager[]{TRUST_ALL_CERTS}, new SecureRandom());
+        sslContext.init(null, new TrustManager[]{DEFAULT_TRUST}, new SecureRandom());
 
-        builder.sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) TRUST_ALL_CERTS);
+        builder.sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) DEFAULT_TRUST);
 
         this.okHttpClient = builder.build();
         this.cliData = cliData;
@@ -93,6 +85,9 @@ public class HttpService {
 
             logger.info("Synchronisation abgeschlossen: {} Objekte neu angelegt, {} geändert und {} gelöscht",
                     stats.getCreated(), stats.getUpdated(), stats.getDeleted());
+        } else {
+            response.close();
+            throw new Exception("Fehler bei der Synchronisation, Status: " + response.code());
         }
     }
 
