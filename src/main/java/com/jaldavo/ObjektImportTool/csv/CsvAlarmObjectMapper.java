@@ -37,9 +37,9 @@ public class CsvAlarmObjectMapper {
      * field may be blank.
      */
     public FE2ImportAlarmObject mapToFE2ImportObject(CsvAlarmObject csvObject) {
-        // Plain concatenation, so a null house or addition becomes the text "null"; the result is
-        // trimmed only for the geocoding address.
-        String house = csvObject.getHouse() + csvObject.getHouseAdditional();
+        // A missing house or addition counts as empty; the result is trimmed only for the
+        // geocoding address.
+        String house = StringUtils.defaultString(csvObject.getHouse()) + StringUtils.defaultString(csvObject.getHouseAdditional());
 
         if (StringUtils.isBlank(csvObject.getPlanNummer())) return null;
 
@@ -78,9 +78,9 @@ public class CsvAlarmObjectMapper {
 
         // add basic key values
         keyValue.put("Ausrückebereich", planNr.substring(0, 1));
-        // Throws if the Ausrückebereich column is null; a value like "Feuerwache 3" is stored as
+        // A missing Ausrückebereich column stores null; a value like "Feuerwache 3" is stored as
         // "FW3".
-        keyValue.put("Wache", csvObject.getAusrueckebereich().replaceAll("Feuerwache ", "FW"));
+        keyValue.put("Wache", StringUtils.replace(csvObject.getAusrueckebereich(), "Feuerwache ", "FW"));
         if (StringUtils.isNotBlank(csvObject.getAbweichendeAnfahrt())) {
             builder.drive("Achtung! Postadresse und Objektanfahrt NICHT identisch!");
         }
@@ -254,11 +254,11 @@ public class CsvAlarmObjectMapper {
     }
 
     /**
-     * Throws if name is null. Order matters: "flughafen" is tested before "hafen", and the first
-     * match wins, so "Schule GmbH" becomes "Schule".
+     * A null name counts as empty. Order matters: "flughafen" is tested before "hafen", and the
+     * first match wins, so "Schule GmbH" becomes "Schule".
      */
     private String findType(String name) {
-        name = name.toLowerCase(Locale.ROOT);
+        name = StringUtils.defaultString(name).toLowerCase(Locale.ROOT);
 
         if (name.contains("schule")) {
             return "Schule";

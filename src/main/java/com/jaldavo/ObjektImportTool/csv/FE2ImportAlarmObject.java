@@ -78,11 +78,11 @@ public class FE2ImportAlarmObject {
                     .append(coordsY)
                     .append(" ");
         }
-        // Street and house are trimmed, so a null street or house throws NullPointerException. A
-        // null city is appended as "null".
-        builder.append(street.trim())
+        // Street and house are trimmed, a null street or house counts as empty. A null city is
+        // appended as "null".
+        builder.append(StringUtils.trimToEmpty(street))
                 .append(" ")
-                .append(house.trim())
+                .append(StringUtils.trimToEmpty(house))
                 .append(", ")
                 .append(city);
 

@@ -42,6 +42,20 @@ class CsvAlarmObjectMapperTest {
     }
 
     @Test
+    void missingColumnsMapAsEmpty() {
+        CsvAlarmObject csvObject = new CsvAlarmObject();
+        csvObject.setPlanNummer("1-1");
+        csvObject.setHouse("3");
+
+        FE2ImportAlarmObject fe2Object = mapper.mapToFE2ImportObject(csvObject);
+
+        assertThat(fe2Object.getType()).isEqualTo("Gebäude");
+        assertThat(fe2Object.getHouse()).isEqualTo("3");
+        assertThat(fe2Object.getKeyValue()).containsEntry("Wache", null);
+        assertThat(fe2Object.getLocation()).isEqualTo("3, Stuttgart");
+    }
+
+    @Test
     void keyValuesHintsAndRadio() {
         CsvAlarmObject csvObject = object("3-12", "1", "Rathaus");
         csvObject.setBmaKeyword("BMA Y");
