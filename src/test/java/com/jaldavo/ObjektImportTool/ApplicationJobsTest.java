@@ -56,7 +56,7 @@ class ApplicationJobsTest {
     @Test
     void csvDryRunLogsObjectsWithCoordinatesFromUtmFile() throws Exception {
         Path csv = ObjectListCsv.write(dir);
-        Path coordinates = Files.writeString(dir.resolve("coords.csv"), "EXTERNAL_REFERENCE;X;Y\n1/101;513000;5404000\n");
+        Path coordinates = Files.writeString(dir.resolve("coords.csv"), "EXTERNAL_REFERENCE;X;Y\n1/101;400000;5300000\n1/101 1;513000;5404000\n");
 
         AppProcess.Result result = AppProcess.run("--csv=" + csv, "--coordinates", coordinates.toString(), "--dry-run");
 

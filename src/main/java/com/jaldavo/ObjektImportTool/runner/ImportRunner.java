@@ -11,6 +11,7 @@ import com.jaldavo.ObjektImportTool.http.HttpService;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
@@ -83,7 +84,7 @@ public class ImportRunner implements ApplicationRunner {
             fe2ImportAlarmObjects.forEach((object) -> {
                 Optional<CsvCoordinateObject> coordinatesOpt = coordinates.stream()
                         .filter((co) -> {
-                            // An exact ident match is tried first. Otherwise the ident's first
+                            // An exact ident match wins over the rest. Otherwise the ident's first
                             // space-separated token is compared, so "12 A" matches coordinate id
                             // "12".
                             boolean result = StringUtils.equals(co.getId(), object.getIdent());
@@ -92,7 +93,7 @@ public class ImportRunner implements ApplicationRunner {
                             }
                             return StringUtils.equals(co.getId(), object.getIdent().split(" ")[0]);
                         })
-                        .findAny();
+                        .min(Comparator.comparing(co -> !StringUtils.equals(co.getId(), object.getIdent())));
                 // Lat goes into Y and Lng into X. Objects without a match keep their mapped
                 // coordinates.
                 coordinatesOpt.ifPresent(coordinate -> {
