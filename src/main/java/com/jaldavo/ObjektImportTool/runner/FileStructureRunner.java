@@ -4,6 +4,7 @@ import com.jaldavo.ObjektImportTool.csv.FE2ImportAlarmObject;
 import com.jaldavo.ObjektImportTool.runner.data.FoundObject;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class FileStructureRunner {
                     foundObject.getChildren().add(child);
                 });
             }
-        } catch (IOException e) {
+        } catch (IOException | UncheckedIOException e) {
             log.error("Issues finding originals with {}: {}", foundObject.getName(), e.getLocalizedMessage());
         }
     }
