@@ -38,16 +38,16 @@ public class CsvParsingService {
                 .withSeparator(';')
                 .build();
 
-        // read CSV
-        List<CsvCoordinateObject> list = csvToBean.parse();
+        // read CSV; the reader is closed even when parsing throws
+        List<CsvCoordinateObject> list;
+        try (reader) {
+            list = csvToBean.parse();
+        }
 
         if (!csvToBean.getCapturedExceptions().isEmpty()) {
             log.warn("Beim Laden der CSV sind Fehler aufgetreten, die Verarbeitung wurde jedoch abgeschlossen");
             csvToBean.getCapturedExceptions().forEach((ex) -> log.warn("Fehler: ", ex));
         }
-
-        // Not reached when parsing throws, so the reader stays open in that case.
-        reader.close();
 
         // convert UTM to WSG
         list.forEach((co) -> {
@@ -87,15 +87,16 @@ public class CsvParsingService {
                 .withEscapeChar('\0')
                 .build();
 
-        // read CSV
-        List<CsvAlarmObject> list = csvToBean.parse();
+        // read CSV; the reader is closed even when parsing throws
+        List<CsvAlarmObject> list;
+        try (reader) {
+            list = csvToBean.parse();
+        }
 
         if (!csvToBean.getCapturedExceptions().isEmpty()) {
             log.warn("Beim Laden der CSV sind Fehler aufgetreten, die Verarbeitung wurde jedoch abgeschlossen");
             csvToBean.getCapturedExceptions().forEach((ex) -> log.warn("Fehler: ", ex));
         }
-
-        reader.close();
 
         log.info("CSV eingelesen, {} Elemente gefunden", list.size());
 
