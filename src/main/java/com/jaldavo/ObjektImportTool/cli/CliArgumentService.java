@@ -10,7 +10,6 @@ import org.apache.commons.cli.HelpFormatter;
 import org.apache.commons.cli.Options;
 import org.apache.commons.cli.ParseException;
 import org.springframework.boot.ApplicationArguments;
-import org.springframework.boot.ExitCodeGenerator;
 import org.springframework.boot.SpringApplication;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.Bean;
@@ -53,7 +52,7 @@ public class CliArgumentService {
 
             // Shuts the Spring context down with exit code 1 before the JVM is stopped, so beans
             // are closed and the code reaches the generator.
-            SpringApplication.exit(this.applicationContext, (ExitCodeGenerator) () -> 1);
+            SpringApplication.exit(this.applicationContext, () -> 1);
             // Needed because SpringApplication.exit only closes the context; without it the bean
             // method would go on and return a null CliData.
             System.exit(1);
