@@ -17,13 +17,13 @@ public class CsvCoordinateObject {
     private String id;
 
     /**
-     * X and Y are UTM easting and northing, not degrees, despite the field names.
+     * X and Y are UTM easting and northing, not degrees.
      */
     @CsvBindByName(column = "X")
-    private float lat;
+    private float easting;
 
     @CsvBindByName(column = "Y")
-    private float lng;
+    private float northing;
 
     /**
      * Filled after parsing by the UTM conversion, not from the CSV.

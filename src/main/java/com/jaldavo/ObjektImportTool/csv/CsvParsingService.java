@@ -53,7 +53,7 @@ public class CsvParsingService {
         list.forEach((co) -> {
             // Every row is taken as UTM zone 32U, so coordinates from another zone convert
             // wrongly.
-            UTM utm = new UTM(32, 'U', co.getLat(), co.getLng());
+            UTM utm = new UTM(32, 'U', co.getEasting(), co.getNorthing());
             WGS84 wsg = new WGS84(utm);
             co.setWsgLat(wsg.getLatitude());
             co.setWsgLng(wsg.getLongitude());
