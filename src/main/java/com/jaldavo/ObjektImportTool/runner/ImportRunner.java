@@ -87,8 +87,7 @@ public class ImportRunner implements ApplicationRunner {
                             // An exact ident match wins over the rest. Otherwise the ident's first
                             // space-separated token is compared, so "12 A" matches coordinate id
                             // "12".
-                            boolean result = StringUtils.equals(co.getId(), object.getIdent());
-                            if (result) {
+                            if (StringUtils.equals(co.getId(), object.getIdent())) {
                                 return true;
                             }
                             return StringUtils.equals(co.getId(), object.getIdent().split(" ")[0]);
