@@ -103,13 +103,13 @@ public class FileService {
      * gives two entries. Only the part before the first and second colon is kept, so a url
      * containing ":" is cut short; entries without a colon are dropped.
      */
-    public List<RemoteFileDetails> getFileListWithTimestamps(List<FE2ImportAlarmObject> FE2ImportAlarmObjects) {
+    public List<RemoteFileDetails> getFileListWithTimestamps(List<FE2ImportAlarmObject> fe2ImportAlarmObjects) {
         // mapping der Objekte auf eine Liste von RemoteFileDetails objekten, diese haben name url und zugehörigen identifier
-        return FE2ImportAlarmObjects.stream().flatMap(csvObject -> Arrays.stream(csvObject.getDocuments().split(","))
+        return fe2ImportAlarmObjects.stream().flatMap(alarmObject -> Arrays.stream(alarmObject.getDocuments().split(","))
                         .filter(StringUtils::isNotBlank) // Filter leere Einträge
                         .map(entry -> entry.split(":")) // Split by ":"
                         .filter(parts -> parts.length > 1) // Sicherstellen, dass der Eintrag mindestens ein ":" enthält
-                        .map(parts -> RemoteFileDetails.FROM_DATA(csvObject.getIdent(), parts[0], parts[1]))) // Felder setzen
+                        .map(parts -> RemoteFileDetails.FROM_DATA(alarmObject.getIdent(), parts[0], parts[1]))) // Felder setzen
                 .toList();
     }
 
